@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 /**
- * 개발 중 스모크 테스트. {@code -Dtimeloan.selftest=true} 일 때만 동작한다.
+ * 개발 중 스모크 테스트. {@code -Dfenbeza.selftest=true} 일 때만 동작한다.
  * 검증 항목: (1) 믹스인 대상 클래스를 강제 로드해 적용을 확인,
  * (2) LoanMark 코덱 왕복과 spread(오염 합집합), (3) 시간 금고 레시피가 서버
  * 리소스에 로드됐는지, (4) 레시피북 해금 어드밴스먼트 로드, (5) en_us 번역 키가

@@ -1,0 +1,11 @@
+// Stand-in for DataFixerUpper's JsonOps, not its code.
+package com.mojang.serialization;
+
+import com.google.gson.JsonElement;
+
+public final class JsonOps implements DynamicOps<JsonElement> {
+    public static final JsonOps INSTANCE = new JsonOps();
+
+    private JsonOps() {
+    }
+}
