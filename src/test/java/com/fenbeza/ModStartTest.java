@@ -3,6 +3,10 @@ package com.fenbeza;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
@@ -76,5 +81,26 @@ class ModStartTest {
 
     private static List<String> lines(ItemStack stack) {
         return stack.getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void selfTestLogsOkAndHaltsTheServer() throws Exception {
+        Host.server().halt(false);
+        PrintStream err = System.err;
+        InputStream in = System.in;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        ByteArrayInputStream console = new ByteArrayInputStream("/fenbeza admin list\n".getBytes());
+        System.setProperty("fenbeza.selftest", "true");
+        try {
+            System.setErr(new PrintStream(log, true));
+            System.setIn(console);
+            Main.main(new String[0]);
+        } finally {
+            System.clearProperty("fenbeza.selftest");
+            System.setErr(err);
+            System.setIn(in);
+        }
+        assertTrue(log.toString().contains("[selftest] OK"), log.toString());
+        assertTrue(console.available() > 0, "the halted server read no console line");
     }
 }
