@@ -14,6 +14,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 /** The shared fixture: one stand-in server in target/run, a Time Vault at VAULT, players joined by name. */
 final class Host {
@@ -58,6 +62,17 @@ final class Host {
         String text = player.messages.stream().map(Component::getString).collect(Collectors.joining("\n"));
         player.messages.clear();
         return text;
+    }
+
+    /** The stack of the item entity of this item last added to the world. */
+    static ItemStack dropped(Item item) {
+        ItemStack found = null;
+        for (Entity e : server().overworld().getAllEntities()) {
+            if (e instanceof ItemEntity drop && drop.getItem().is(item)) {
+                found = drop.getItem();
+            }
+        }
+        return found;
     }
 
     static void tick(int ticks) {

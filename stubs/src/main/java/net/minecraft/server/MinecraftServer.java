@@ -18,6 +18,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.storage.LevelResource;
@@ -41,6 +42,7 @@ public class MinecraftServer implements CommandSource {
         if (!modsLoaded) {
             modsLoaded = true;
             Items.bootstrap();
+            EntityTypes.bootstrap();
             FabricLoader.getInstance().invokeEntrypoints("main", ModInitializer.class, ModInitializer::onInitialize);
             FabricLoader.getInstance().invokeEntrypoints("client", ClientModInitializer.class,
                     ClientModInitializer::onInitializeClient);

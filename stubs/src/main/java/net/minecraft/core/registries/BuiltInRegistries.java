@@ -4,7 +4,6 @@ package net.minecraft.core.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -19,7 +18,6 @@ public final class BuiltInRegistries {
     static {
         Blocks.bootstrap();
         Items.bootstrap();
-        EntityTypes.bootstrap();
     }
 
     private BuiltInRegistries() {
