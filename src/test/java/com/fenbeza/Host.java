@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import com.fenbeza.loan.LoanManager;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -48,6 +50,19 @@ final class Host {
     /** Runs a command as the player; what they were told is in their messages. */
     static void run(ServerPlayer player, String command) {
         server().getCommands().performPrefixedCommand(new CommandSourceStack(player, player, 0, server()), command);
+    }
+
+    /** Runs a command as the player and returns what they were told. */
+    static String reply(ServerPlayer player, String command) {
+        told(player);
+        run(player, command);
+        return told(player);
+    }
+
+    /** The id of the player's newest open loan. */
+    static int borrow(ServerPlayer player, String arguments) {
+        run(player, "/fenbeza borrow " + arguments);
+        return LoanManager.get().openLoansInvolving(player.getUUID()).stream().mapToInt(l -> l.id).max().getAsInt();
     }
 
     /** Runs a command as the console and returns its replies. */
