@@ -1,36 +1,21 @@
 // Stand-in for Minecraft's Inventory, not its code.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.core.NonNullList;
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
-    private final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
+/** The player's 36 slots; slot {@code selected} is the main hand. */
+public class Inventory extends SimpleContainer {
     public final Player player;
     public int selected;
 
     public Inventory(Player player) {
+        super(36);
         this.player = player;
     }
 
-    @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-    }
-
     public ItemStack getSelectedItem() {
-        return items.get(selected);
+        return getItem(selected);
     }
 
     /**
@@ -38,18 +23,18 @@ public class Inventory implements Container {
      * went in, and true means all of it did.
      */
     public boolean add(ItemStack stack) {
-        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
-            ItemStack slot = items.get(i);
+        for (int i = 0; i < getContainerSize() && !stack.isEmpty(); i++) {
+            ItemStack slot = getItem(i);
             if (!slot.isEmpty() && ItemStack.isSameItemSameComponents(slot, stack)) {
-                int n = Math.min(stack.getCount(), slot.getMaxStackSize() - slot.getCount());
-                slot.grow(Math.max(0, n));
-                stack.shrink(Math.max(0, n));
+                int n = Math.max(0, Math.min(stack.getCount(), slot.getMaxStackSize() - slot.getCount()));
+                slot.grow(n);
+                stack.shrink(n);
             }
         }
-        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) {
+        for (int i = 0; i < getContainerSize() && !stack.isEmpty(); i++) {
+            if (getItem(i).isEmpty()) {
                 int n = Math.min(stack.getCount(), stack.getMaxStackSize());
-                items.set(i, stack.copyWithCount(n));
+                setItem(i, stack.copyWithCount(n));
                 stack.shrink(n);
             }
         }
