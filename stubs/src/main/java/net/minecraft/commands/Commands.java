@@ -76,11 +76,9 @@ public class Commands {
         ServerPlayer player = EntityArgument.getPlayer(ctx, "player");
         Item item = BuiltInRegistries.ITEM.getOptional(IdentifierArgument.getId(ctx, "item"))
                 .orElseThrow(() -> new CommandSyntaxException("Unknown item"));
-        for (int left = count; left > 0; left -= item.getDefaultMaxStackSize()) {
-            ItemStack stack = new ItemStack(item, Math.min(left, item.getDefaultMaxStackSize()));
-            if (!player.getInventory().add(stack)) {
-                player.drop(stack, false, null);
-            }
+        ItemStack stack = new ItemStack(item, count);
+        if (!player.getInventory().add(stack)) {
+            player.drop(stack, false, null);
         }
         ctx.getSource().sendSuccess(() -> Component.literal("Gave " + count + " ").append(new ItemStack(item).getHoverName())
                 .append(" to " + player.getGameProfile().name()), true);

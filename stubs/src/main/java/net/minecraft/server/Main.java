@@ -51,11 +51,9 @@ public final class Main {
             for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
                 ItemStack stack = player.getInventory().getItem(i);
                 if (!stack.isEmpty()) {
-                    StringBuilder text = new StringBuilder("[" + words[0] + " inv] " + i + ": " + stack.getCount() + " x");
-                    for (Component tooltip : stack.getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL)) {
-                        text.append(" | ").append(tooltip.getString());
-                    }
-                    System.out.println(text.toString().replaceFirst(" x \\| ", " x "));
+                    System.out.println("[" + words[0] + " inv] " + i + ": " + stack.getCount() + " x " + String.join(" | ",
+                            stack.getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).stream()
+                                    .map(Component::getString).toList()));
                 }
             }
         } else if (!line.isEmpty()) {
