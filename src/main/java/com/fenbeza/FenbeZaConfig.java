@@ -185,15 +185,20 @@ public final class FenbeZaConfig {
         // however, overwrites them, hence the null checks below. An empty file yields null and
         // falls back to defaults.
         FenbeZaConfig cfg = null;
+        boolean unreadable = false;
         if (Files.exists(FILE)) {
             try (Reader r = Files.newBufferedReader(FILE, StandardCharsets.UTF_8)) {
                 cfg = GSON.fromJson(r, FenbeZaConfig.class);
             } catch (Exception e) {
                 FenbeZaMod.LOGGER.error("config/fenbeza.json 을 읽지 못했습니다. 기본값을 사용합니다.", e);
+                unreadable = true;
             }
         }
         if (cfg == null) {
             cfg = new FenbeZaConfig();
+        }
+        if (cfg.paradoxMode == null) {
+            cfg.paradoxMode = "BOTH";
         }
         if (cfg.borrowable == null) {
             cfg.borrowable = defaultBorrowable();
@@ -206,8 +211,10 @@ public final class FenbeZaConfig {
             cfg.ticksPerDay = 24000;
         }
         instance = cfg;
-        // This also runs after a read error, so an unreadable file is replaced with the defaults.
-        save(); // 기본값을 파일로 내보내(첫 실행) / 누락 항목을 채워 넣는다
+        // An unreadable file is left as it is, so the user's settings can still be fixed by hand.
+        if (!unreadable) {
+            save(); // 기본값을 파일로 내보내(첫 실행) / 누락 항목을 채워 넣는다
+        }
     }
 
     public static void save() {

@@ -38,6 +38,9 @@ class ModStartTest {
         assertTrue(Host.console("/fenbeza admin reload").endsWith("Paradox mode: BOTH."));
         String filled = Files.readString(CONFIG);
         assertTrue(filled.contains("\"ticksPerDay\": 24000") && filled.contains("\"minecraft:diamond\": 5"), filled);
+        Files.writeString(CONFIG, "{\"vaultRadius\": 9,,}");
+        Host.console("/fenbeza admin reload");
+        assertEquals("{\"vaultRadius\": 9,,}", Files.readString(CONFIG), "a config with a syntax error was overwritten");
         Files.delete(CONFIG);
         FenbeZaConfig.load();
     }
