@@ -24,7 +24,7 @@ public abstract class LivingEntityMixin {
     @Inject(method = "dropAllDeathLoot", at = @At("HEAD"))
     private void fenbeza$beginDeathDrops(ServerLevel level, DamageSource source, CallbackInfo ci) {
         // Only player kills set the context; other deaths leave it empty.
-        if ((Object) source.getEntity() instanceof Player killer) {
+        if (source.getEntity() instanceof Player killer) {
             // Set at HEAD so every drop spawned inside dropAllDeathLoot sees the killer's ids.
             Taint.dropContext = Taint.ids(killer.getMainHandItem());
         }
