@@ -37,7 +37,7 @@ final class DevSelfTest {
         }
         try {
             // 모든 타깃 클래스를 강제 로드해 믹스인 적용을 확인한다.
-            for (String cls : java.util.List.of(
+            for (String cls : List.of(
                     "net.minecraft.world.level.block.Block",
                     "net.minecraft.world.inventory.CraftingMenu",
                     "net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity",
