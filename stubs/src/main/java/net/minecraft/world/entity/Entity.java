@@ -23,8 +23,6 @@ public abstract class Entity {
     private double z;
     private boolean removed;
     private Component customName;
-    private boolean customNameVisible;
-    private boolean glowing;
 
     protected Entity(EntityType<?> type, Level level, UUID uuid) {
         this.type = type;
@@ -110,12 +108,11 @@ public abstract class Entity {
         this.customName = customName;
     }
 
+    /** Only a renderer shows the name tag and the glow, and the stand-in has none, so these keep nothing. */
     public void setCustomNameVisible(boolean visible) {
-        this.customNameVisible = visible;
     }
 
     public void setGlowingTag(boolean glowing) {
-        this.glowing = glowing;
     }
 
     /** Drops a stack as an item entity where this entity stands. */

@@ -1,16 +1,12 @@
-// Stand-in for Minecraft's Mob (not the game's code): a target and persistence; there is no AI.
+// Stand-in for Minecraft's Mob (not the game's code): a target; there is no AI, no despawning and no equipment drop.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.world.level.Level;
 
 public class Mob extends LivingEntity {
-    private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     private LivingEntity target;
-    private boolean persistenceRequired;
 
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level, UUID.randomUUID());
@@ -24,11 +20,11 @@ public class Mob extends LivingEntity {
         this.target = target;
     }
 
+    /** Mobs never despawn here, so there is nothing to keep. */
     public void setPersistenceRequired() {
-        this.persistenceRequired = true;
     }
 
+    /** Equipment is never dropped here, so the chance is not kept. */
     public void setDropChance(EquipmentSlot slot, float chance) {
-        dropChances.put(slot, chance);
     }
 }
